@@ -1,0 +1,8 @@
+package app.remux
+
+import android.media.MediaFormat
+
+/**
+ * Encoder output event that carries a newly reported output format.
+ */
+data class FormatChanged (val format: MediaFormat) : EncoderOutput()

@@ -1,0 +1,22 @@
+package elnetia.media;
+
+import B8.l_2;
+
+import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
+import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
+
+/**
+ * Holder that bundles an owner, a listener and a media model. All fields are final and set only in
+ * the constructor.
+ */
+public final class PendingMediaTask {
+    public final l_2 owner;
+    public final ElneTiaMediaProcessListener processListener;
+    public final AlbumMediaModel mediaModel;
+
+    public PendingMediaTask(l_2 owner, ElneTiaMediaProcessListener processListener, AlbumMediaModel mediaModel) {
+        this.owner = owner;
+        this.processListener = processListener;
+        this.mediaModel = mediaModel;
+    }
+}
