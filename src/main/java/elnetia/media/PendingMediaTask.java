@@ -1,6 +1,6 @@
 package elnetia.media;
 
-import B8.l_2;
+import kotlin.coroutines.Continuation;
 
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel;
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
@@ -10,11 +10,11 @@ import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener;
  * the constructor.
  */
 public final class PendingMediaTask {
-    public final l_2 owner;
+    public final Continuation<CompressResult> owner;
     public final ElneTiaMediaProcessListener processListener;
     public final AlbumMediaModel mediaModel;
 
-    public PendingMediaTask(l_2 owner, ElneTiaMediaProcessListener processListener, AlbumMediaModel mediaModel) {
+    public PendingMediaTask(Continuation<CompressResult> owner, ElneTiaMediaProcessListener processListener, AlbumMediaModel mediaModel) {
         this.owner = owner;
         this.processListener = processListener;
         this.mediaModel = mediaModel;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreTheme
 import io.trtc.tuikit.albumpickercore.api.DimensionUtils
 import io.trtc.tuikit.albumpickercore.api.SelectedMediaItem
-import q1.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Builds every cell in code. The views are created once per holder and reused across binds.
@@ -81,7 +81,7 @@ class ThumbnailAdapter(val list: ThumbnailListView) : RecyclerView.Adapter<Thumb
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            setBackgroundColor(b_2.b(context, R.color.edit_overlay_color))
+            setBackgroundColor(ContextCompat.getColor(context, R.color.edit_overlay_color))
             visibility = View.GONE
         }
 
@@ -112,7 +112,7 @@ class ThumbnailAdapter(val list: ThumbnailListView) : RecyclerView.Adapter<Thumb
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                setBackgroundColor(b_2.b(context, R.color.edit_overlay_color))
+                setBackgroundColor(ContextCompat.getColor(context, R.color.edit_overlay_color))
                 // Uses the same radius as the thumbnail so the darkened layer matches its rounded
                 // corners.
                 outlineProvider = RoundRectOutlineProvider(smallRadius)

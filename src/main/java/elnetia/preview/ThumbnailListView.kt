@@ -38,10 +38,10 @@ class ThumbnailListView(
         val index = thumbnailAdapter.items.indexOfFirst { it.media.id == mediaId }
         if (index >= 0) {
             val lm = layoutManager as? LinearLayoutManager ?: return
-            val first = lm.Z1()
-            val last = lm.e2()
+            val first = lm.findFirstVisibleItemPosition()
+            val last = lm.findLastVisibleItemPosition()
             if (index < first || index > last) {
-                y1(index)
+                scrollToPosition(index)
             }
         }
     }

@@ -41,7 +41,7 @@ class ThumbnailViewHolder(
             Glide.with(adapter.list.context)
                 .load(item.media.uri)
                 .override(200, 200)
-                .c()
+                .centerCrop()
                 .into(thumbnail)
         }
         if (item.media.type == ElneTiaMediaType.VIDEO) {
