@@ -1,5 +1,8 @@
 package elnetia.media
 
+import android.database.Cursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.util.Log
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 import kotlinx.coroutines.Dispatchers
@@ -43,3 +46,16 @@ class AlbumMediaLoader(
         }
     }
 }
+
+/**
+ * Queries [uri] newest first with no row filter, as MediaStoreQuery.queryMedia does; null when the
+ * resolver gives no cursor. mediaType does not change the query.
+ */
+private fun queryCursor(query: MediaStoreQuery, mediaType: Int, uri: Uri, projection: Array<String>): Cursor? =
+    query.context.contentResolver.query(
+        uri,
+        projection,
+        null,
+        null,
+        MediaStore.MediaColumns.DATE_MODIFIED + " DESC"
+    )

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Reports full progress 1.0 with the flag set to true. This is the one pairing here that passes
  * true alongside full progress.
  */
-public final class CompletedProgressNotifier extends SuspendLambda implements Function2 {
+public final class CompletedProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener processListener;
     public final AlbumMediaModel mediaModel;
 

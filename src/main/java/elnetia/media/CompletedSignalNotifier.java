@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Reports full progress 1.0 with the flag true, once per run. It has no suspension point, so it
  * finishes in one step.
  */
-public final class CompletedSignalNotifier extends SuspendLambda implements Function2 {
+public final class CompletedSignalNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener processListener;
     public final AlbumMediaModel mediaModel;
 

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Reports progress 1.0 with the flag false, once per run. It never suspends.
  */
-public final class EndProgressNotifier extends SuspendLambda implements Function2 {
+public final class EndProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener processListener;
     public final AlbumMediaModel mediaModel;
 

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Reports 1.0 progress with the flag false. This differs from CompletedProgressNotifier only in
  * that flag, so the two must not be swapped.
  */
-public final class FinishedProgressNotifier extends SuspendLambda implements Function2 {
+public final class FinishedProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener processListener;
     public final AlbumMediaModel mediaModel;
 

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Reports the first progress step, 0.1, with the flag false. It runs to completion without
  * suspending.
  */
-public final class InitialProgressNotifier extends SuspendLambda implements Function2 {
+public final class InitialProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener processListener;
     public final AlbumMediaModel mediaModel;
 

@@ -21,7 +21,7 @@ object MediaHelper {
     /**
      * Locale.US keeps the timestamp digits ASCII in file names.
      */
-    private val timestampFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
+    internal val timestampFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
 
     /** 提取视频首帧并等比缩放到 [thumbSize] 像素（以较短边为基准） */
     fun loadVideoThumbnail(context: Context, uri: Uri, thumbSize: Int): Bitmap? {

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that tells the listener processing has finished. Its body has no suspension
  * point, so one run completes it.
  */
-public final class MediaProcessedNotifier extends SuspendLambda implements Function2 {
+public final class MediaProcessedNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener processListener;
 
     public MediaProcessedNotifier(ElneTiaMediaProcessListener listener, Continuation completion) {

@@ -12,12 +12,12 @@ import kotlinx.coroutines.withContext
 /**
  * Queries images/videos from [MediaStore] into [AlbumMediaModel] lists.
  */
-class MediaStoreQuery(private val context: Context) {
+class MediaStoreQuery(internal val context: Context) {
 
-    private val imageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-    private val videoUri: Uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+    internal val imageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    internal val videoUri: Uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 
-    private val imageProjection = arrayOf(
+    internal val imageProjection = arrayOf(
         MediaStore.Images.Media._ID,
         MediaStore.Images.Media.DATE_MODIFIED,
         MediaStore.Images.Media.DISPLAY_NAME,
@@ -28,7 +28,7 @@ class MediaStoreQuery(private val context: Context) {
         MediaStore.Images.Media.HEIGHT
     )
 
-    private val videoProjection = arrayOf(
+    internal val videoProjection = arrayOf(
         MediaStore.Video.Media._ID,
         MediaStore.Video.Media.DATE_MODIFIED,
         MediaStore.Video.Media.DISPLAY_NAME,
@@ -179,10 +179,10 @@ class MediaStoreQuery(private val context: Context) {
             }
             result.add(
                 AlbumMediaModel(
-                    mediaId = resultId,
-                    mediaUri = contentUri,
+                    id = resultId,
+                    uri = contentUri,
                     albumName = album,
-                    name = name,
+                    mediaName = name,
                     dateModified = modified,
                     size = sizeBytes,
                     type = mediaType,
@@ -192,5 +192,13 @@ class MediaStoreQuery(private val context: Context) {
         }
         // An empty cursor gives an empty list.
         return result
+    }
+
+    companion object {
+        /**
+         * Builds the list of [cursor]'s rows as [query] does; the cursor stays open.
+         */
+        internal fun buildMediaList(query: MediaStoreQuery, cursor: Cursor, isImage: Boolean): List<AlbumMediaModel> =
+            query.buildMediaList(cursor, isImage)
     }
 }

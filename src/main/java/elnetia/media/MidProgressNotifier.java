@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Reports progress 0.5 with the flag false. It has the same effect as HalfProgressNotifier and
  * completes without suspending.
  */
-public final class MidProgressNotifier extends SuspendLambda implements Function2 {
+public final class MidProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener processListener;
     public final AlbumMediaModel mediaModel;
 

@@ -2,12 +2,13 @@ package elnetia.media
 
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
 import io.trtc.tuikit.albumpickercore.api.CompressQuality
-import kotlinx.coroutines.channels.g_2
+import io.trtc.tuikit.albumpickercore.api.SelectedMediaItem
+import kotlinx.coroutines.channels.Channel
 
 internal class ProcessMediaContinuation(
-    private val processor: MediaProcessor2,
-    private val channel: g_2<ElneTiaSelectedMedia>,
-    private val quality: CompressQuality,
+    private val processor: MediaProcessor,
+    private val channel: Channel<SelectedMediaItem>,
+    private val quality: CompressQuality?,
     private val maxDimension: Int,
     private val listener: ElneTiaMediaProcessListener
 ) {

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Reports progress 1.0 with the flag false. This matches EndProgressNotifier and
  * FinishedProgressNotifier, and runs without suspending.
  */
-public final class ReadyProgressNotifier extends SuspendLambda implements Function2 {
+public final class ReadyProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElneTiaMediaProcessListener processListener;
     public final AlbumMediaModel mediaModel;
 

@@ -1,5 +1,8 @@
 package io.trtc.tuikit.albumpickercore.api
 
+import android.content.Context
+import elnetia.media.AlbumMediaStore
+import elnetia.media.MediaProcessor
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -9,6 +12,12 @@ import kotlinx.coroutines.flow.asStateFlow
  * them, and each write replaces the whole value.
  */
 class ElneTiaState {
+    /**
+     * Factories the view model creates its processor and media store from, on first use.
+     */
+    internal val processor = MediaProcessorFactory()
+    internal val mediaStore = AlbumMediaStoreFactory()
+
     private val _allAlbums = MutableStateFlow<List<AlbumModel>>(emptyList())
     val allAlbums: StateFlow<List<AlbumModel>> = _allAlbums.asStateFlow()
 
@@ -56,4 +65,18 @@ class ElneTiaState {
     internal fun updateSelectedMedias(medias: List<SelectedMediaItem>) {
         _selectedMedias.value = medias
     }
+}
+
+/**
+ * Creates the media processor from the application context.
+ */
+internal class MediaProcessorFactory {
+    fun createProcessor(context: Context): MediaProcessor = MediaProcessor(context)
+}
+
+/**
+ * Creates the media store around the processor it runs, so both share one processor.
+ */
+internal class AlbumMediaStoreFactory {
+    fun createStore(processor: MediaProcessor): AlbumMediaStore = AlbumMediaStore(processor)
 }

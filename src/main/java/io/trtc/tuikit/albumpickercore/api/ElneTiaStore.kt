@@ -161,10 +161,10 @@ class ElneTiaStore(context: Context) : ViewModel() {
         val savedPath = if (editedBitmap != null) {
             MediaHelper.saveBitmapToFile(
                 bitmap = editedBitmap,
-                fileName = media.mediaName,
+                mediaName = media.mediaName,
                 context = impl.appContext,
                 quality = 90,
-                extension = ".jpg"
+                suffix = ".jpg"
             )
         } else {
             null

@@ -1,0 +1,6 @@
+package elnetia.media
+
+/**
+ * Target short side, in pixels, of a compressed image.
+ */
+class TargetSize(val size: Int)
