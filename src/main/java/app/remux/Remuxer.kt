@@ -18,7 +18,7 @@ import util.SampleQueue
  * Writing preserves video/audio sample order while the encoders produce data
  * at different times.
  */
-class Remuxer (private val outputPath: String) {
+internal class Remuxer (private val outputPath: String) {
 
     /**
      * Both queues are touched only by tasks on the handler thread, so they need no locking.

@@ -206,7 +206,7 @@ internal class VideoEncoder {
                 // Check if we have valid data
                 if (bufferInfo.size <= 0) {
                     val frame =
-                        if (isEndOfStream) EncodedFrame.endVideo else null
+                        if (isEndOfStream) EncodedFrame.END_VIDEO else null
                     enc.releaseOutputBuffer(outIndex, false)
                     if (endOfStream) {
                         Log.i("ElneTia", "Video encoder drained to end of stream")
@@ -235,10 +235,10 @@ internal class VideoEncoder {
                     )
                 }
                 val packet = EncodedFrame(
-                    buffer = frameData,
+                    data = frameData,
                     bufferInfo = frameBufferInfo,
                     isEndOfStream = isEndOfStream,
-                    type = TrackType.VIDEO,
+                    trackType = TrackType.VIDEO,
                     timestampMs = frameBufferInfo.presentationTimeUs / 1000
                 )
 

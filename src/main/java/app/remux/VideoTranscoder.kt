@@ -73,7 +73,7 @@ internal class VideoTranscoder(
     }
 
     private fun configureTrack() {
-        videoTrackIndex = TrackUtils.findTrack(extractor, "video/")
+        videoTrackIndex = TrackUtils.findTrackIndex(extractor, "video/")
         if (videoTrackIndex < 0) {
             error("No video track found in extractor")
         }

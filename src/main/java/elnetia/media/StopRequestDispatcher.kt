@@ -7,11 +7,12 @@ package elnetia.media
  */
 internal class StopRequestDispatcher(private val host: Transcoder) {
     /**
-     * The stop runs on customHandler's thread, in order with other work posted there.
+     * The stop runs on customHandler's thread, in order with other work posted there. A finished
+     * mux keeps its output file; a failed one has it cleared.
      */
-    fun requestStop(clearOutputFile: Boolean) {
+    fun requestStop(success: Boolean) {
         val customHandler = host.customHandler
-        customHandler.post { stopOnHandler(host, clearOutputFile) }
+        customHandler.post { stopOnHandler(host, !success) }
     }
 
     private fun stopOnHandler(

@@ -5,4 +5,4 @@ import elnetia.media.EncodedFrame
 /**
  * Encoder output event that carries one encoded frame for muxing.
  */
-data class FrameEncoded ( val frame: EncodedFrame) : EncoderOutput()
+internal data class FrameEncodedSample(val frame: EncodedFrame) : EncoderOutput()

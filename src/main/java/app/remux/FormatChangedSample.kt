@@ -5,4 +5,4 @@ import android.media.MediaFormat
 /**
  * Encoder output event that carries a newly reported output format.
  */
-data class FormatChanged (val format: MediaFormat) : EncoderOutput()
+data class FormatChangedSample(val format: MediaFormat) : EncoderOutput()
