@@ -2,8 +2,8 @@ package crop
 
 import elnetia.imageedit.CropZoomView
 import elnetia.imageedit.SetScaleAction
-import res.EditDrawableRes
-import res.EditStringRes
+import elnetia.resources.EditDrawableRes
+import elnetia.resources.EditStringRes
 import io.trtc.tuikit.albumpickercore.api.CropControlListener
 import io.trtc.tuikit.albumpickercore.api.DimensionUtils
 import android.content.Context
@@ -19,6 +19,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import kotlin.math.abs
 
 /**
@@ -56,7 +57,7 @@ internal class CropView(
         val padding: Int = DimensionUtils.dp(context, 12f).toInt()
 
         return ImageView(context).apply {
-            setImageDrawable(q1.b_2.d(context, iconRes))
+            setImageDrawable(ContextCompat.getDrawable(context, iconRes))
             imageTintList = ColorStateList.valueOf(Color.WHITE)
 
             setPadding(padding, padding, padding, padding)

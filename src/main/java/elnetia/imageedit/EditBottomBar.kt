@@ -85,6 +85,14 @@ class EditBottomBar(context: Context, private val listener: ImageEditView) : Rel
         cropButton = createToolButton(EditDrawableRes.crop) { listener.onCropClicked() }
     }
 
+    /**
+     * Shows which stroke tool is chosen by the selected state of its button.
+     */
+    fun setToolSelected(graffiti: Boolean, mosaic: Boolean) {
+        graffitiButton.isSelected = graffiti
+        mosaicButton.isSelected = mosaic
+    }
+
     private fun createConfirmButton(): Button {
         return Button(context).apply {
             id = generateViewId()
