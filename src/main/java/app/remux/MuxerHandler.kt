@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Handler of a pipeline worker thread. Tasks run in the order they were posted; a task posted
@@ -17,7 +18,8 @@ class MuxerHandler(looper: Looper) : Handler(looper) {
 
     /**
      * Runs [task] on this handler's thread and returns once it has run. On that thread itself it
-     * runs at once; if the looper has quit it does not run.
+     * runs at once; if the looper has quit it does not run. A [quit] from that thread between the
+     * post and the run drops the task, so the wait also ends when the thread has ended.
      */
     fun postAndWait(task: () -> Unit) {
         if (Looper.myLooper() === looper) {
@@ -32,7 +34,11 @@ class MuxerHandler(looper: Looper) : Handler(looper) {
                 done.countDown()
             }
         }
-        if (posted) done.await()
+        if (posted) {
+            while (!done.await(WAIT_STEP_MS, TimeUnit.MILLISECONDS)) {
+                if (!looper.thread.isAlive) return
+            }
+        }
     }
 
     /**
@@ -50,5 +56,6 @@ class MuxerHandler(looper: Looper) : Handler(looper) {
 
     companion object {
         private const val TAG = "CustomHandler"
+        private const val WAIT_STEP_MS = 50L
     }
 }

@@ -13,7 +13,6 @@ import app.remux.TrackUtils
 import app.remux.TranscodeListener
 import app.remux.VideoTranscoder
 import java.io.File
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 /**
@@ -126,8 +125,7 @@ internal class Transcoder(private val context: Context) {
         val task = task
         if (task == null || file == null) return
         val message = errorMessage ?: if (clearOutputFile) "Transcoding failed" else null
-        @Suppress("UNCHECKED_CAST")
-        (task.owner as Continuation<CompressResult>).resume(CompressResult(file, !clearOutputFile, message))
+        task.owner.resume(CompressResult(file, !clearOutputFile, message))
     }
 
     companion object {

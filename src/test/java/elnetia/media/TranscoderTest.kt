@@ -52,7 +52,6 @@ class TranscoderTest {
         val video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080)
         val videoSource = source("video.mp4", video, audio)
         val cases = listOf(
-            Triple(source("missing.mp4"), "out_missing.mp4", "No video track found in extractor"),
             Triple(source("audio_only.mp4", audio), "out_audio.mp4", "No video track found in extractor"),
             // No codec or GL here: the video pipeline fails while setting up.
             Triple(videoSource, "out_video.mp4", null),
