@@ -7,9 +7,9 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
-import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
+import io.trtc.tuikit.albumpickercore.api.DimensionUtils
 import kotlin.math.abs
 
 /**
@@ -215,8 +215,7 @@ internal class CropOverlay(context: Context, private val cropView: CropView) : V
         canvas.drawRect(f.right, f.bottom - len, f.right + t, f.bottom, cornerPaint)
     }
 
-    private fun dp(value: Float): Float =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics)
+    private fun dp(value: Float): Float = DimensionUtils.dp(context, value)
 
     private companion object {
         const val LEFT = 1

@@ -26,10 +26,8 @@ class ApplyCropActionTest {
         val zoom = CropZoomView(activity)
         val processor = CropProcessor(CropImageView(activity), zoom, PasterLayerView(activity, photo), PasterLayerView(activity, photo))
         processor.cropState = state
-        for (v in listOf<View>(zoom)) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY))
-            v.layout(0, 0, 320, 470)
-        }
+        zoom.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY))
+        zoom.layout(0, 0, 320, 470)
         processor.update()
         zoom.image = photo
         val view = CropView(activity, zoom, processor, object : CropControlListener {

@@ -9,12 +9,12 @@ import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.RectF
-import android.util.TypedValue
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 import crop.CropState
+import io.trtc.tuikit.albumpickercore.api.DimensionUtils
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -55,12 +55,7 @@ internal class CropZoomView(context: Context) : View(context) {
     var cropState: CropState = CropState()
         set(value) {
             field = value
-            stopAnimation()
-            val home = computeHomeRect() ?: return
-            imageRect = RectF(home)
-            displayRect.set(imageRect!!)
-            scale = 1f
-            applyDisplayRect()
+            layOut(computeHomeRect())
         }
 
     /** Where the content is drawn, in view pixels. */
@@ -95,8 +90,8 @@ internal class CropZoomView(context: Context) : View(context) {
      */
     private val layoutArea: Rect
         get() {
-            val margin = dp(16f)
-            return Rect(margin, margin, width - margin, height - dp(100f) - margin)
+            val margin = DimensionUtils.dp(context, 16f).toInt()
+            return Rect(margin, margin, width - margin, height - DimensionUtils.dp(context, 100f).toInt() - margin)
         }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -123,15 +118,8 @@ internal class CropZoomView(context: Context) : View(context) {
     private fun computeHomeRect(): Rect? {
         val bmp = image ?: return null
         if (width == 0 || height == 0) return null
-        val crop = cropState.cropRect
-        var w = crop.width() * bmp.width
-        var h = crop.height() * bmp.height
-        if ((((cropState.rotation % 360) + 360) % 360) % 180 != 0) {
-            val t = w
-            w = h
-            h = t
-        }
-        val home = fitRect(w, h)
+        val size = EditLayerView.croppedSize(bmp.width, bmp.height, cropState)
+        val home = fitRect(size.width, size.height)
         // A frame within 2 px of the fitted rect was fitted for this same content, so it is taken
         // as the content's place and the two match exactly.
         val limit = limitRect
@@ -147,8 +135,15 @@ internal class CropZoomView(context: Context) : View(context) {
      * Back to the layout the image was set with, at scale 1.
      */
     fun resetLayout() {
+        layOut(initContentLayout)
+    }
+
+    /**
+     * Puts the content at home at scale 1; nothing without a home.
+     */
+    private fun layOut(home: Rect?) {
         stopAnimation()
-        val home = initContentLayout ?: return
+        if (home == null) return
         imageRect = RectF(home)
         displayRect.set(imageRect!!)
         scale = 1f
@@ -260,9 +255,6 @@ internal class CropZoomView(context: Context) : View(context) {
         canvas.drawBitmap(bmp, matrix, paint)
         canvas.restore()
     }
-
-    private fun dp(value: Float): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics).toInt()
 
     companion object {
         /**

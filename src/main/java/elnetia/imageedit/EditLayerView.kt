@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix
+import android.util.SizeF
 import android.view.View
 import crop.CropRects
 import crop.CropState
@@ -44,6 +45,15 @@ internal abstract class EditLayerView(
     }
 
     companion object {
+        /**
+         * The size in pixels of the state's crop of an image, sides swapped when turned a quarter.
+         */
+        fun croppedSize(imageWidth: Int, imageHeight: Int, state: CropState): SizeF {
+            val w = state.cropRect.width() * imageWidth
+            val h = state.cropRect.height() * imageHeight
+            return if ((((state.rotation % 360) + 360) % 360) % 180 != 0) SizeF(h, w) else SizeF(w, h)
+        }
+
         /**
          * Maps an image of imageWidth by imageHeight pixels into a box so that the state's crop
          * fills the box, turned by its rotation about the box center, as CropImageView draws it.

@@ -8,8 +8,8 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Shader
-import android.util.TypedValue
 import android.view.MotionEvent
+import io.trtc.tuikit.albumpickercore.api.DimensionUtils
 import kotlin.math.max
 
 /**
@@ -97,7 +97,7 @@ internal class StrokeLayerView(
             MotionEvent.ACTION_DOWN -> {
                 // Widths are set on screen (graffiti 4 dp, mosaic 24 dp) and kept in photo pixels.
                 val widthDp = if (tool == StrokeTool.MOSAIC) 24f else 4f
-                val widthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, resources.displayMetrics)
+                val widthPx = DimensionUtils.dp(context, widthDp)
                 val path = Path().apply { moveTo(point[0], point[1]) }
                 current = EditStroke(path, tool, widthPx / matrix.mapRadius(1f))
             }

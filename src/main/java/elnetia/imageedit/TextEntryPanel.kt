@@ -2,13 +2,13 @@ package elnetia.imageedit
 
 import android.content.Context
 import android.graphics.Color
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import elnetia.resources.EditStringRes
+import io.trtc.tuikit.albumpickercore.api.DimensionUtils
 import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreTheme
 
 /**
@@ -28,7 +28,7 @@ internal class TextEntryPanel(
         setBackgroundColor(Color.argb(0xB3, 0, 0, 0))
         // Touches on the panel do not reach the photo below.
         isClickable = true
-        val pad = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
+        val pad = DimensionUtils.dp(context, 16f).toInt()
 
         editText = EditText(context).apply {
             background = null
