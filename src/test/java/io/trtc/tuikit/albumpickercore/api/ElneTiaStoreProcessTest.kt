@@ -2,6 +2,7 @@ package io.trtc.tuikit.albumpickercore.api
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.MediaFormat
 import android.os.Looper
 import elnetia.media.MediaStoreQuery
 import kotlinx.coroutines.runBlocking
@@ -15,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -108,6 +111,24 @@ class ElneTiaStoreProcessTest {
         assertArrayEquals(video.file.readBytes(), assertInCache(v).readBytes())
         assertTrue(v.origin)
         assertEquals(listOf("1:0.5:false", "1:1.0:false", "10000000002:0.1:false", "10000000002:1.0:false", "done"), events)
+    }
+
+    @Test
+    fun videoThatNeedsTranscodingFallsBackToCopyWhenTheTranscoderFails() {
+        // Not video/mp4, so it is converted; with no codec or GL here the transcode fails.
+        val source = media.addVideo(3, "a", 1)
+        val row = media.add(FakeMediaStore.Row(4, true, "a", 1, source.file, "video/quicktime", 640, 360, 5000))
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, row.uri, null),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360), ByteArray(16))
+        store.updateSelectedMedias(listOf(SelectedMediaItem(runBlocking { MediaStoreQuery(context).queryMedia(false, true) }
+            .single { it.id == "10000000004" })))
+        val v = store.state.selectedMedias.value.single().media
+        process()
+        // The failed output is removed: the copy is the only file left.
+        assertEquals(listOf(assertInCache(v).name), File(context.cacheDir, "album_picker_cache").list()!!.toList())
+        assertArrayEquals(source.file.readBytes(), File(v.mediaPath!!).readBytes())
+        assertTrue(v.origin)
+        assertEquals(listOf("10000000004:0.1:false", "10000000004:1.0:false", "done"), events)
     }
 
     @Test
