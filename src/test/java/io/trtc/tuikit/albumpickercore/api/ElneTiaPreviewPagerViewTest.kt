@@ -1,16 +1,19 @@
 package io.trtc.tuikit.albumpickercore.api
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
+import android.widget.ImageView
 import elnetia.preview.VideoPreviewView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,10 +53,11 @@ class ElneTiaPreviewPagerViewTest {
     }
 
     @Test
-    fun showsTheCurrentMediaFollowsPagingAndTakesTapsFromVideoPages() {
+    fun showsTheCurrentMediaFollowsPagingAndPlaysVideoPagesOnTaps() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val store = ElneTiaStore(activity)
-        val photo = media("p", ElneTiaMediaType.PHOTO)
+        val shown = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)
+        val photo = media("p", ElneTiaMediaType.PHOTO).apply { editedBitmap = shown }
         val video = media("v", ElneTiaMediaType.VIDEO)
         store.updatePreviewMedias(listOf(photo, video))
         store.updateCurrentPreviewMedia(video)
@@ -68,18 +72,28 @@ class ElneTiaPreviewPagerViewTest {
         var longClicks = 0
         pager.setOnClickListener { clicks++ }
         pager.setOnLongClickListener { longClicks++; true }
+        // The first tap makes a player; it starts once the surface is there and it is prepared.
         page.performClick()
-        assertTrue(page.isPlaying)
+        val holder = page.surfaceView.holder
+        shadowOf(page.surfaceView).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        settle(pager)
+        val player = shadowOf(page.mediaPlayer)
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
         page.performClick()
-        assertFalse(page.isPlaying)
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.state)
+        page.performClick()
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
         assertTrue(page.performLongClick())
-        assertEquals(2, clicks)
+        assertEquals(3, clicks)
         assertEquals(1, longClicks)
 
-        // Paging by hand makes the settled page the store's current media.
+        // Paging by hand makes the settled page the store's current media; a photo is a picture page.
         pager.smoothScrollToPosition(0)
         settle(pager)
         assertEquals(photo, store.state.currentPreviewMedia.value)
+        val picture = pager.getChildAt(0)
+        assertTrue(picture is ImageView && picture !is VideoPreviewView)
+        assertSame(shown, ((picture as ImageView).drawable as BitmapDrawable).bitmap)
 
         store.updateCurrentPreviewMedia(video)
         settle(pager)

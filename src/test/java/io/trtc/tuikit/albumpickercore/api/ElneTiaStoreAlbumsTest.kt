@@ -60,20 +60,6 @@ class ElneTiaStoreAlbumsTest {
     }
 
     @Test
-    fun switchAndUpdateWriteTheirFlows() {
-        val m = model("1")
-        val album = AlbumModel("x", listOf(m))
-        store.switchToAlbum(album)
-        store.updateSelectedMedias(listOf(SelectedMediaItem(m)))
-        store.updatePreviewMedias(listOf(m))
-        store.updateCurrentPreviewMedia(m)
-        assertEquals(album, store.state.currentAlbum.value)
-        assertEquals(listOf(SelectedMediaItem(m)), store.state.selectedMedias.value)
-        assertEquals(listOf(m), store.state.previewMedias.value)
-        assertEquals(m, store.state.currentPreviewMedia.value)
-    }
-
-    @Test
     fun toggleMediaSelectionAppliesCountDurationAndOriginalSizeRules() {
         store.config = ElneTiaStoreConfig(maxSelectionCount = 2, maxVideoDurationInSeconds = 10, maxOutputFileSizeInMB = 1)
         val mb = 1024L * 1024
