@@ -11,12 +11,13 @@ import android.view.MotionEvent
 import android.view.View
 import io.trtc.tuikit.albumpickercore.api.DimensionUtils
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /**
  * The crop frame over the zoom view: the outside is dimmed, the frame has corner marks and a
  * rule-of-thirds grid. Dragging an edge or a corner moves that side of the frame, kept inside the
- * shown content. After the finger lifts the grid hides ([hideRunnable]) and the outside fades
- * darker ([fadeRunnable]); CropView posts both on [hostView].
+ * shown content; when the finger lifts the frame settles ([refreshRect]). Then the grid hides
+ * ([hideRunnable]) and the outside fades darker ([fadeRunnable]); CropView posts both on [hostView].
  */
 internal class CropOverlay(context: Context, private val cropView: CropView) : View(context) {
 
@@ -85,29 +86,40 @@ internal class CropOverlay(context: Context, private val cropView: CropView) : V
     }
 
     /**
-     * Puts the frame back on the content's place at scale 1.
+     * Puts the frame back on its settled place, dropping a drag under way: on the content's place
+     * while the content sits there at scale 1 (as after a reset), else on the settled frame.
      */
     fun resetRect() {
-        val home = cropView.transformLayout.imageRect
-        if (home != null) {
-            home.round(frameRect)
-        } else {
-            frameRect.set(originPreviewRect)
+        val zoom = cropView.transformLayout
+        val home = zoom.imageRect
+        when {
+            home == null -> frameRect.set(originPreviewRect)
+            zoom.isAtHome -> home.round(frameRect)
+            else -> frameRect.set(cropRect)
         }
         cropRect.set(frameRect)
     }
 
     /**
      * Fits the frame, keeping its aspect, to the largest centered rect of the zoom view's layout
-     * area, and settles it.
+     * area, and settles it. The content is zoomed and moved along (animated when [animated]), so
+     * the same part of it stays inside the frame.
      */
-    fun refreshRect() {
+    fun refreshRect(animated: Boolean = false) {
+        val before = Rect(frameRect)
         if (!frameRect.isEmpty) {
             frameRect.set(
                 cropView.transformLayout.fitRect(frameRect.width().toFloat(), frameRect.height().toFloat())
             )
         }
         cropRect.set(frameRect)
+        if (!before.isEmpty) {
+            cropView.transformCrop(
+                before.exactCenterX(), before.exactCenterY(), frameRect.width() / before.width().toFloat(),
+                (before.exactCenterX() - frameRect.exactCenterX()).roundToInt(),
+                (before.exactCenterY() - frameRect.exactCenterY()).roundToInt(), animated,
+            )
+        }
     }
 
     /**
@@ -138,6 +150,8 @@ internal class CropOverlay(context: Context, private val cropView: CropView) : V
                 val handled = dragEdges != 0
                 if (handled && event.actionMasked == MotionEvent.ACTION_UP) moveEdges(event.x - downX, event.y - downY)
                 dragEdges = 0
+                // A dragged frame settles, and the content follows it.
+                if (handled) refreshRect(animated = true)
                 return handled
             }
         }
@@ -175,7 +189,6 @@ internal class CropOverlay(context: Context, private val cropView: CropView) : V
         if (dragEdges and BOTTOM != 0) {
             frameRect.bottom = (downFrame.bottom + dy.toInt()).coerceAtLeast(frameRect.top + minSize).coerceAtMost(bounds.bottom)
         }
-        cropRect.set(frameRect)
         invalidate()
     }
 

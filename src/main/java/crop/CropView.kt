@@ -178,7 +178,7 @@ internal class CropView(
                         endRect,
                         startScale,
                         endScale,
-                        SetScaleAction(transformLayout, endScale)
+                        { SetScaleAction(transformLayout, endScale).invoke(); syncOverlayRect() }
                     )
                 }
             }

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.Rect
@@ -50,12 +51,16 @@ internal class CropZoomView(context: Context) : View(context) {
         }
 
     /**
-     * Setting it lays the content out at scale 1 for the new crop and rotation.
+     * Setting it lays the content out at scale 1 for the new crop and rotation. When only the
+     * rotation changes while the content is moved or zoomed, the content is turned about the
+     * layout area's center instead, so a frame there keeps showing the same part, turned.
      */
     var cropState: CropState = CropState()
         set(value) {
+            val turn = value.rotation - field.rotation
+            val keepLayout = image != null && value.cropRect == field.cropRect && !isAtHome
             field = value
-            layOut(computeHomeRect())
+            if (keepLayout) turnContent(turn) else layOut(computeHomeRect())
         }
 
     /** Where the content is drawn, in view pixels. */
@@ -66,6 +71,10 @@ internal class CropZoomView(context: Context) : View(context) {
 
     /** The content's place at scale 1; null without an image. */
     var imageRect: RectF? = null
+
+    /** True when the content sits at [imageRect] at scale 1, or has no place yet. */
+    val isAtHome: Boolean
+        get() = imageRect.let { it == null || (scale == 1f && rectsEqual(it, displayRect)) }
 
     /** The limit as a float rect. */
     val clipRect: RectF?
@@ -155,9 +164,22 @@ internal class CropZoomView(context: Context) : View(context) {
      */
     fun centerOn(point: Point) {
         if (image == null) return
+        // A running settle is finished first, so the move starts from where the content goes.
+        animator?.end()
         val area = layoutArea
         displayRect.offset((area.centerX() - point.x).toFloat(), (area.centerY() - point.y).toFloat())
         applyDisplayRect()
+    }
+
+    /**
+     * Turns the content clockwise by degrees (quarter turns) about the layout area's center, still
+     * covering [limitRect].
+     */
+    private fun turnContent(degrees: Int) {
+        stopAnimation()
+        val area = layoutArea
+        Matrix().apply { setRotate(degrees.toFloat(), area.exactCenterX(), area.exactCenterY()) }.mapRect(displayRect)
+        updateTransform()
     }
 
     /**

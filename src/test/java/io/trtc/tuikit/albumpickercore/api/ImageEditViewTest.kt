@@ -8,10 +8,13 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
+import android.view.WindowInsetsAnimation
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
@@ -36,6 +39,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLegacyCanvas
 import org.robolectric.shadows.ShadowPath
 import java.io.File
+import java.time.Duration
 
 /**
  * The tests run on legacy graphics, where canvases record what is drawn instead of setting pixels:
@@ -47,9 +51,9 @@ class ImageEditViewTest {
     private val store = ElneTiaStore(activity)
     private val primary = ElneTiaCoreTheme.getInstance(activity).currentPrimaryColor
 
-    /** A 200x100 photo file in the store's selection, opened in the editor at 320x470. */
-    private fun open(): ImageEditView {
-        val bmp = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
+    /** A 200x100 (or width x height) photo file in the store's selection, opened in the editor at 320x470. */
+    private fun open(width: Int = 200, height: Int = 100): ImageEditView {
+        val bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val file = File(activity.cacheDir, "photo.png")
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val media = AlbumMediaModel("1", Uri.fromFile(file), "a", "photo.png", 0L, file.length(), ElneTiaMediaType.PHOTO, 0)
@@ -86,18 +90,18 @@ class ImageEditViewTest {
     private fun drawn(v: View): ShadowLegacyCanvas =
         Shadow.extract(Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)).also { v.draw(it) })
 
-    private fun drag(v: View, vararg points: Pair<Int, Int>) {
+    /** Sends the touches; true when the view took the first. */
+    private fun drag(v: View, vararg points: Pair<Int, Int>): Boolean {
         val t = SystemClock.uptimeMillis()
-        points.forEachIndexed { i, (x, y) ->
+        return points.mapIndexed { i, (x, y) ->
             val action = when (i) {
                 0 -> MotionEvent.ACTION_DOWN
                 points.lastIndex -> MotionEvent.ACTION_UP
                 else -> MotionEvent.ACTION_MOVE
             }
             val e = MotionEvent.obtain(t, t + i * 20L, action, x.toFloat(), y.toFloat(), 0)
-            v.dispatchTouchEvent(e)
-            e.recycle()
-        }
+            v.dispatchTouchEvent(e).also { e.recycle() }
+        }.first()
     }
 
     // The photo sits at 320x160 from y 148 (scale 1.6): view (40, 228) is photo pixel (25, 50).
@@ -114,7 +118,8 @@ class ImageEditViewTest {
         drag(view, 40 to 228, 160 to 228, 280 to 228)
         tool(view, 0).performClick()
         assertFalse(tool(view, 0).isSelected)
-        drag(view, 40 to 180, 280 to 180)
+        // With no tool the editor still takes the touch, so nothing under it gets it.
+        assertTrue(drag(view, 40 to 180, 280 to 180))
 
         val canvas = drawn(view)
         assertEquals(1, canvas.pathPaintHistoryCount)
@@ -154,14 +159,18 @@ class ImageEditViewTest {
         @Suppress("DEPRECATION")
         val mode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
         activity.window.setSoftInputMode(mode)
-        fun enter(text: String) {
+        fun enter(text: String, hideKeyboard: Boolean = false) {
             tool(view, 2).performClick()
             val panel = view.all<TextEntryPanel>().single()
             @Suppress("DEPRECATION")
             assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, activity.window.attributes.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             assertTrue(imm.isSoftInputVisible)
             panel.editText.setText(text)
-            panel.all<TextView>().last().performClick()
+            if (hideKeyboard) {
+                panel.dispatchWindowInsetsAnimationEnd(WindowInsetsAnimation(WindowInsets.Type.ime(), null, 0))
+            } else {
+                panel.all<TextView>().last().performClick()
+            }
             assertTrue(view.all<TextEntryPanel>().isEmpty())
             assertFalse(imm.isSoftInputVisible)
             assertEquals(mode, activity.window.attributes.softInputMode)
@@ -176,39 +185,48 @@ class ImageEditViewTest {
         enter("Hi")
         assertTrue(undo(view).isEnabled)
         assertEquals(photoOnly + 1, bitmapsDrawn())
+        // The keyboard going away ends the entry as Done does.
+        enter("Yo", hideKeyboard = true)
+        assertEquals(photoOnly + 2, bitmapsDrawn())
     }
 
     @Test
-    fun cropWithRotationAndDraggedFrameEndsInTheFramedPart() {
+    fun draggedFrameSettlesAndATurnKeepsTheFramedPart() {
+        // The activity lays the editor out here (the settle runs on its frames), not relayout().
+        val main = shadowOf(Looper.getMainLooper())
         val view = open()
+        main.idle()
         tool(view, 3).performClick()
-        relayout(view)
+        main.idle()
+        val cv = view.all<CropView>().single()
+        val overlay = cv.overlay
+        // The frame's left edge goes to three quarters: the photo's right quarter, 50x100, is framed.
+        val frame = android.graphics.Rect(overlay.frameRect)
+        drag(view, frame.left to frame.centerY(), frame.left + frame.width() * 3 / 4 to frame.centerY())
+        main.idleFor(Duration.ofSeconds(1))
+        // It settles at the zoom area's full height: less the 100 dp toolbar and two 16 dp margins.
+        assertEquals(cv.transformLayout.height - 132, overlay.frameRect.height())
         cropIcon(view, 1).performClick()
-        // A quarter turn stands the photo upright: the frame is twice as high as wide.
-        val frame = android.graphics.Rect(view.all<CropView>().single().overlay.frameRect)
-        assertEquals(2.0, frame.height().toDouble() / frame.width(), 0.02)
-        drag(view, frame.centerX() to frame.top, frame.centerX() to frame.centerY())
         cropIcon(view, 2).performClick()
         assertTrue(view.all<CropView>().isEmpty())
         assertTrue(undo(view).isEnabled)
-        relayout(view)
 
         val out = confirm(view)
         assertEquals(100, out.width)
-        assertEquals(100, out.height)
+        assertEquals(50, out.height)
     }
 
     @Test
-    fun cancelledCropChangesNothing() {
-        val view = open()
+    fun cancelledCropChangesNothingAndKeepsTheFullSize() {
+        val view = open(2400, 1200)
         tool(view, 3).performClick()
         relayout(view)
         cropIcon(view, 1).performClick()
         cropIcon(view, 0).performClick()
         assertFalse(undo(view).isEnabled)
         val out = confirm(view)
-        assertEquals(200, out.width)
-        assertEquals(100, out.height)
+        assertEquals(2400, out.width)
+        assertEquals(1200, out.height)
     }
 
     @Test
