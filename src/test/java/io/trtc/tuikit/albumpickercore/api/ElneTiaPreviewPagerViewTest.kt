@@ -10,6 +10,7 @@ import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import elnetia.preview.VideoPreviewView
 import org.junit.Assert.assertEquals
@@ -96,6 +97,12 @@ class ElneTiaPreviewPagerViewTest {
         assertSame(shown, ((picture as ImageView).drawable as BitmapDrawable).bitmap)
 
         store.updateCurrentPreviewMedia(video)
+        settle(pager)
+        assertTrue(pager.getChildAt(0) is VideoPreviewView)
+
+        // Closed, as a caller closes the preview: the pager stops following the store.
+        (pager.parent as ViewGroup).removeView(pager)
+        store.updateCurrentPreviewMedia(photo)
         settle(pager)
         assertTrue(pager.getChildAt(0) is VideoPreviewView)
     }
