@@ -212,8 +212,12 @@ internal class Remuxer (private val outputPath: String) {
                 Looper.myLooper() != null && Looper.myLooper() === targetHandler.looper
             }.onFailure { Log.e("CustomHandler", "isCurrentThread failed.", it) }.getOrDefault(false)
 
-            // On the remuxer thread itself, the muxer is released right here instead of posting.
-            if (isSameThread) return@run
+            // On the remuxer thread itself, the looper is quit and the muxer is released right here
+            // instead of posting.
+            if (isSameThread) {
+                targetHandler.quit()
+                return@run
+            }
 
             val handlerThread = targetHandler.looper.thread
             val isRemuxerThreadAlive = handlerThread.isAlive

@@ -25,16 +25,14 @@ class AlbumMediaLoader(
                 val imageCursor = withContext(Dispatchers.IO) {
                     queryCursor(querySource, mediaType, querySource.imageUri, querySource.imageProjection)
                 } ?: return null
-                val imageList = MediaStoreQuery.buildMediaList(querySource, imageCursor, true)
-                imageCursor.close()
+                val imageList = imageCursor.use { MediaStoreQuery.buildMediaList(querySource, it, true) }
                 allMedia.addAll(imageList)
             }
             if (includeVideos) {
                 val videoCursor = withContext(Dispatchers.IO) {
                     queryCursor(querySource, mediaType, querySource.videoUri, querySource.videoProjection)
                 } ?: return null
-                val videoList = MediaStoreQuery.buildMediaList(querySource, videoCursor, false)
-                videoCursor.close()
+                val videoList = videoCursor.use { MediaStoreQuery.buildMediaList(querySource, it, false) }
                 allMedia.addAll(videoList)
             }
             // Images and videos come from separate queries, so the combined list is sorted once

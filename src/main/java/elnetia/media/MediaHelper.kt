@@ -82,7 +82,7 @@ object MediaHelper {
             val destFile = File(cacheDir, "${timestamp}_${baseName}_${UUID.randomUUID()}$ext")
             context.contentResolver.openInputStream(uri)?.use { input ->
                 FileOutputStream(destFile).use { output -> input.copyTo(output) }
-            }
+            } ?: return null
             destFile
         } catch (t: Throwable) {
             Log.e(LOG_TAG, "copyToCache failed: ${t.message}")

@@ -31,6 +31,7 @@ class VideoPreviewView(context: Context) : FrameLayout(context) {
     var isPlaying = false
     var hasStarted = false
     var videoUri: Uri? = null
+    private var surfaceCallback: SurfaceHolder.Callback? = null
 
     init {
         setBackgroundColor(Color.BLACK)
@@ -101,7 +102,8 @@ class VideoPreviewView(context: Context) : FrameLayout(context) {
 
         // The callback is registered before the validity check. An existing surface triggers no
         // surfaceCreated, so it is prepared directly here; otherwise the callback prepares it.
-        surfaceView.holder.addCallback(VideoSurfaceCallback(this, player, uri))
+        // releasePlayer removes it again, so a later start never meets a released player's callback.
+        surfaceCallback = VideoSurfaceCallback(this, player, uri).also { surfaceView.holder.addCallback(it) }
         if (surfaceView.holder.surface.isValid) {
             preparePlayer(player, uri, surfaceView.holder)
         }
@@ -145,6 +147,8 @@ class VideoPreviewView(context: Context) : FrameLayout(context) {
             Log.e(TAG, "MediaPlayer release failed: ${e.message}")
         }
         mediaPlayer = null
+        surfaceCallback?.let { surfaceView.holder.removeCallback(it) }
+        surfaceCallback = null
         isPlaying = false
         hasStarted = false
         coverView.visibility = View.VISIBLE

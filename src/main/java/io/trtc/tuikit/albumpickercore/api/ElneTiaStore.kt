@@ -139,10 +139,10 @@ class ElneTiaStore(context: Context) : ViewModel() {
 
     /**
      * Turning original on returns false and changes nothing if any selected item is over the size
-     * limit; turning it off always succeeds.
+     * limit, where a limit of 0 or below means none; turning it off always succeeds.
      */
     fun toggleOriginalSelection(): Boolean {
-        if (!impl.state.isOriginalSelected.value) {
+        if (!impl.state.isOriginalSelected.value && impl.storeConfig.maxOutputFileSizeInMB > 0) {
             val maxSizeBytes = impl.storeConfig.maxOutputFileSizeInMB.toLong() * 1024 * 1024
             val allWithinLimit = impl.state.selectedMedias.value.all {
                 it.media.size <= maxSizeBytes

@@ -87,6 +87,15 @@ class ElneTiaPreviewPagerViewTest {
         assertTrue(page.performLongClick())
         assertEquals(3, clicks)
         assertEquals(1, longClicks)
+        // The surface goes, which resets the page; a new start plays once the surface is back.
+        // The released player refuses calls as a device's does.
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        val surfaceCallbacks = { shadowOf(page.surfaceView).fakeSurfaceHolder.callbacks.toList() }
+        surfaceCallbacks().forEach { it.surfaceDestroyed(holder) }
+        page.performClick()
+        surfaceCallbacks().forEach { it.surfaceCreated(holder) }
+        settle(pager)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(page.mediaPlayer).state)
 
         // Paging by hand makes the settled page the store's current media; a photo is a picture page.
         pager.smoothScrollToPosition(0)

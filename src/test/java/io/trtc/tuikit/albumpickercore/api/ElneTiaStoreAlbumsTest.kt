@@ -87,6 +87,9 @@ class ElneTiaStoreAlbumsTest {
         store.updateSelectedMedias(listOf(SelectedMediaItem(model("big", size = 1024L * 1024 + 1))))
         assertTrue(store.toggleOriginalSelection())
         assertFalse(store.state.isOriginalSelected.value)
+        // A limit of 0 means none, as in the selection rules.
+        store.config = ElneTiaStoreConfig(maxOutputFileSizeInMB = 0)
+        assertTrue(store.toggleOriginalSelection())
     }
 
     @Test

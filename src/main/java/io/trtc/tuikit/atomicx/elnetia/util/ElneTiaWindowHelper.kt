@@ -239,10 +239,10 @@ internal object ElneTiaWindowHelper {
 
         // Only fill the inset area NOT already covered by layout margin
         val statusFill = if (touchesStatusBar && layoutTop < statusBarHeight) {
-            statusBarHeight
+            statusBarHeight - layoutTop
         } else 0
         val navFill = if (touchesNavigationBar && layoutBottom > windowHeight - navBarHeight) {
-            navBarHeight
+            layoutBottom - (windowHeight - navBarHeight)
         } else 0
 
         if (statusFill <= 0 && navFill <= 0) return
@@ -250,14 +250,14 @@ internal object ElneTiaWindowHelper {
         if (statusFill > 0) {
             // The negative top margin cancels the top padding set below, so the view sits at the
             // picker's top edge across the padded strip.
-            val view = createFillView(picker, statusFill, isTop = true, marginOffset = -statusBarHeight)
+            val view = createFillView(picker, statusFill, isTop = true, marginOffset = -statusFill)
             statusBarFillViewRef = WeakReference(view)
             picker.addView(view)
         }
 
         if (navFill > 0) {
             // The negative bottom margin cancels the bottom padding in the same way.
-            val view = createFillView(picker, navFill, isTop = false, marginOffset = -navBarHeight)
+            val view = createFillView(picker, navFill, isTop = false, marginOffset = -navFill)
             navigationBarFillViewRef = WeakReference(view)
             picker.addView(view)
         }
