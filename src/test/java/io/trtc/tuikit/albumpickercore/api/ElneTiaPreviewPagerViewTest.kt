@@ -76,7 +76,8 @@ class ElneTiaPreviewPagerViewTest {
         // The first tap makes a player; it starts once the surface is there and it is prepared.
         page.performClick()
         val holder = page.surfaceView.holder
-        shadowOf(page.surfaceView).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        val surfaceCallbacks = { shadowOf(page.surfaceView).fakeSurfaceHolder.callbacks.toList() }
+        surfaceCallbacks().forEach { it.surfaceCreated(holder) }
         settle(pager)
         val player = shadowOf(page.mediaPlayer)
         assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
@@ -90,7 +91,6 @@ class ElneTiaPreviewPagerViewTest {
         // The surface goes, which resets the page; a new start plays once the surface is back.
         // The released player refuses calls as a device's does.
         player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
-        val surfaceCallbacks = { shadowOf(page.surfaceView).fakeSurfaceHolder.callbacks.toList() }
         surfaceCallbacks().forEach { it.surfaceDestroyed(holder) }
         page.performClick()
         surfaceCallbacks().forEach { it.surfaceCreated(holder) }
