@@ -47,13 +47,13 @@ class FrameDecoder : SurfaceTexture.OnFrameAvailableListener {
      * Example:
      *
      * val decoder = FrameDecoder()
-     * decoder.initDecoder(extractor, selectedTrack.index)
+     * decoder.initDecoder(extractor, trackIndex)
      *
      * @param extractor MediaExtractor configured with the input video.
-     * @param selectedTrack Index of the video track to decode.
+     * @param trackIndex Index of the video track to decode.
      */
     @Throws(IOException::class)
-    fun initDecoder(extractor: MediaExtractor, selectedTrack: Int) {
+    fun initDecoder(extractor: MediaExtractor, trackIndex: Int) {
         // Must run on the thread with the current GL context, because a texture is created here.
         this.extractor = extractor
 
@@ -77,7 +77,7 @@ class FrameDecoder : SurfaceTexture.OnFrameAvailableListener {
         }
         outputSurface = Surface(surfaceTexture)
 
-        val sourceFormat = extractor.getTrackFormat(selectedTrack)
+        val sourceFormat = extractor.getTrackFormat(trackIndex)
         val sourceMime = sourceFormat.getString(MediaFormat.KEY_MIME)
             ?: error("Source video has no MIME type")
         val codec = MediaCodec.createDecoderByType(sourceMime)

@@ -219,8 +219,7 @@ internal class Remuxer (private val outputPath: String) {
                 return@run
             }
 
-            val handlerThread = targetHandler.looper.thread
-            val isRemuxerThreadAlive = handlerThread.isAlive
+            val isRemuxerThreadAlive = targetHandler.looper.thread.isAlive
 
             // A live thread runs the cleanup after its pending tasks, then quits its looper.
             if (isRemuxerThreadAlive) {

@@ -29,7 +29,7 @@ internal class VideoTranscoder(
     private var isVideoEnd = false
     private var lastEncoderOutputTime = 0L
     private var isHighFrameRate = false
-    private var nextOutputPtsUs: Long? = null
+    private var nextOutputPtsMs: Long? = null
     private var initError: String? = null
     
     /**
@@ -94,9 +94,9 @@ internal class VideoTranscoder(
         // Scale the smaller side down to the target and round both sides to even values
         val (w, h) = if (minDimension > target) {
             val scale = target / minDimension.toFloat()
-            val w2 = (dimensions.first * scale).toInt() and 0x7ffffffe
-            val h2 = (dimensions.second * scale).toInt() and 0x7ffffffe
-            w2 to h2
+            val scaledWidth = (dimensions.first * scale).toInt() and 0x7ffffffe
+            val scaledHeight = (dimensions.second * scale).toInt() and 0x7ffffffe
+            scaledWidth to scaledHeight
         } else (dimensions.first and 0x7ffffffe) to (dimensions.second and 0x7ffffffe)
 
         val videoParams = EncoderParams(
@@ -171,18 +171,17 @@ internal class VideoTranscoder(
 
             // Get next frame from decoder
             val nextFrame = decoder.nextFrame()
-            // Both values hold milliseconds from presentationTimeMs despite their names. Frames
-            // from sources above 30 fps are thinned toward a 33 ms step. For example, with the
-            // target at 33, a frame at 10 (diff -23) is dropped, and a frame at 60 (diff +27)
+            // Frames from sources above 30 fps are thinned toward a 33 ms step. For example, with
+            // the target at 33, a frame at 10 (diff -23) is dropped, and a frame at 60 (diff +27)
             // moves the target to 60 and then schedules 93.
             val frameToDraw = if (nextFrame != null && nextFrame.textureId != 0 && isHighFrameRate) {
-                val thisPtsUs = nextFrame.presentationTimeMs
-                val targetPtsUs = nextOutputPtsUs
-                if (targetPtsUs == null) {
-                    nextOutputPtsUs = thisPtsUs
+                val thisPtsMs = nextFrame.presentationTimeMs
+                val targetPtsMs = nextOutputPtsMs
+                if (targetPtsMs == null) {
+                    nextOutputPtsMs = thisPtsMs
                     nextFrame
                 } else {
-                    val diff = (thisPtsUs - targetPtsUs).toDouble()
+                    val diff = (thisPtsMs - targetPtsMs).toDouble()
                     // Drop if decoded frame is more than 20ms behind schedule
                     if (diff < -20.0) {
                         // Drop frame by not drawing: a texture id of 0 skips rendering,
@@ -191,10 +190,10 @@ internal class VideoTranscoder(
                     } else {
                         if (diff > 20.0) {
                             // Too early; realign schedule to current pts
-                            nextOutputPtsUs = thisPtsUs
+                            nextOutputPtsMs = thisPtsMs
                         }
                         // Schedule next output frame (~30fps)
-                        nextOutputPtsUs = nextOutputPtsUs!! + (1000.0 / 30.0).roundToLong()
+                        nextOutputPtsMs = nextOutputPtsMs!! + (1000.0 / 30.0).roundToLong()
                         nextFrame
                     }
                 }

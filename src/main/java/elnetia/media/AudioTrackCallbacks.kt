@@ -16,18 +16,15 @@ internal class AudioTrackCallbacks(private val host: Transcoder) {
      * remuxer in the order they were posted.
      */
     fun onAudioFormatChanged(format: MediaFormat) {
-        val customHandler = host.customHandler
-        customHandler.post { addAudioTrack(host, format) }
+        host.customHandler.post { addAudioTrack(host, format) }
     }
 
     fun onAudioSampleAvailable(sample: EncodedFrame) {
-        val customHandler = host.customHandler
-        customHandler.post { writeAudioSample(sample, host) }
+        host.customHandler.post { writeAudioSample(sample, host) }
     }
 
     fun onAudioTranscodeError(errorMessage: String) {
-        val customHandler = host.customHandler
-        customHandler.post { reportAudioError(errorMessage, host) }
+        host.customHandler.post { reportAudioError(errorMessage, host) }
     }
 
     private fun addAudioTrack(host: Transcoder, format: MediaFormat) {

@@ -11,8 +11,7 @@ internal class StopRequestDispatcher(private val host: Transcoder) {
      * mux keeps its output file; a failed one has it cleared.
      */
     fun requestStop(success: Boolean) {
-        val customHandler = host.customHandler
-        customHandler.post { stopOnHandler(host, !success) }
+        host.customHandler.post { stopOnHandler(host, !success) }
     }
 
     private fun stopOnHandler(

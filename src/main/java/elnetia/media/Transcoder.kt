@@ -125,7 +125,7 @@ internal class Transcoder(private val context: Context) {
         val task = task
         if (task == null || file == null) return
         val message = errorMessage ?: if (clearOutputFile) "Transcoding failed" else null
-        task.owner.resume(CompressResult(file, !clearOutputFile, message))
+        task.continuation.resume(CompressResult(file, !clearOutputFile, message))
     }
 
     companion object {
