@@ -76,16 +76,15 @@ internal class ApplyCropAction(private val cropView: CropView) : () -> Unit {
                 val oldCropRect = currentState.cropRect
                 
                 // Map into the previously cropped region
-                val base = oldCropRect
                 // Example: an old crop of 0.5..1 (width 0.5) with a new left of 0.2 gives 0.5 +
                 // 0.2 × 0.5 = 0.6.
-                val baseWidth = base.right - base.left
-                val baseHeight = base.bottom - base.top
+                val baseWidth = oldCropRect.right - oldCropRect.left
+                val baseHeight = oldCropRect.bottom - oldCropRect.top
                 
-                val newLeft = base.left + transformedRect.left * baseWidth
-                val newTop = base.top + transformedRect.top * baseHeight
-                val newRight = base.left + transformedRect.right * baseWidth
-                val newBottom = base.top + transformedRect.bottom * baseHeight
+                val newLeft = oldCropRect.left + transformedRect.left * baseWidth
+                val newTop = oldCropRect.top + transformedRect.top * baseHeight
+                val newRight = oldCropRect.left + transformedRect.right * baseWidth
+                val newBottom = oldCropRect.top + transformedRect.bottom * baseHeight
                 
                 val newCropRect = RectF(newLeft, newTop, newRight, newBottom)
                 val newCropState = CropState(newCropRect, totalRotation)

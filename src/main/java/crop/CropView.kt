@@ -43,16 +43,16 @@ internal class CropView(
         // The overlay takes the initial layout before any view is added.
         transformLayout.initContentLayout?.let { overlay.originPreviewRect = it }
 
-        addView(overlay, LayoutParams(-1, -1))
+        addView(overlay, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         val toolbar = createToolbar()
         val toolbarHeight: Int = DimensionUtils.dp(context, 100f).toInt()
-        val toolbarParams = LayoutParams(-1, toolbarHeight)
-        toolbarParams.gravity = 80 
+        val toolbarParams = LayoutParams(LayoutParams.MATCH_PARENT, toolbarHeight)
+        toolbarParams.gravity = Gravity.BOTTOM
         addView(toolbar, toolbarParams)
     }
 
-    private fun createIconButton(iconRes: Int, thunk: () -> Unit): ImageView {
+    private fun createIconButton(iconRes: Int, action: () -> Unit): ImageView {
         val iconSize: Int = DimensionUtils.dp(context, 24f).toInt()
         val padding: Int = DimensionUtils.dp(context, 12f).toInt()
 
@@ -65,7 +65,7 @@ internal class CropView(
             val size = iconSize + padding * 2
             layoutParams = LinearLayout.LayoutParams(size, size)
             
-            setOnClickListener { onButtonClicked(thunk, it) }
+            setOnClickListener { onButtonClicked(action, it) }
         }
     }
 
@@ -92,14 +92,14 @@ internal class CropView(
 
         // Three equal-weight spacers give equal gaps between the four controls.
         val leftSpacer = View(context).apply {
-            layoutParams = LinearLayout.LayoutParams(0, -1, 1f)
+            layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
         }
         toolbar.addView(leftSpacer)
 
         toolbar.addView(createIconButton(EditDrawableRes.rotate, RotateCropAction(this)))
 
         val centerSpacer = View(context).apply {
-            layoutParams = LinearLayout.LayoutParams(0, -1, 1f)
+            layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
         }
         toolbar.addView(centerSpacer)
 
@@ -121,7 +121,7 @@ internal class CropView(
             setTextColor(textColor)
             textSize = 14f
             setPadding(textPadding, textPadding, textPadding, textPadding)
-            layoutParams = LinearLayout.LayoutParams(-2, -2)
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             // Starts disabled because nothing has changed yet.
             isEnabled = false 
             setOnClickListener { onResetClicked(this@CropView, it) }
@@ -130,7 +130,7 @@ internal class CropView(
         toolbar.addView(resetView)
 
         val rightSpacer = View(context).apply {
-            layoutParams = LinearLayout.LayoutParams(0, -1, 1f)
+            layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
         }
         toolbar.addView(rightSpacer)
 

@@ -14,13 +14,13 @@ internal class RotateCropAction(private val cropView: CropView) : () -> Unit {
         // Swap the frame's width and height around its center
         val cx = cropView.overlay.frameRect.centerX()
         val cy = cropView.overlay.frameRect.centerY()
-        val diff = cropView.overlay.frameRect.width()
-        val diff2 = cropView.overlay.frameRect.height()
+        val oldWidth = cropView.overlay.frameRect.width()
+        val oldHeight = cropView.overlay.frameRect.height()
         // The old width becomes the height and the old height the width, around the same center.
-        cropView.overlay.frameRect.top = cy - diff / 2
-        cropView.overlay.frameRect.bottom = cropView.overlay.frameRect.top + diff
-        cropView.overlay.frameRect.left = cx - diff2 / 2
-        cropView.overlay.frameRect.right = cropView.overlay.frameRect.left + diff2
+        cropView.overlay.frameRect.top = cy - oldWidth / 2
+        cropView.overlay.frameRect.bottom = cropView.overlay.frameRect.top + oldWidth
+        cropView.overlay.frameRect.left = cx - oldHeight / 2
+        cropView.overlay.frameRect.right = cropView.overlay.frameRect.left + oldHeight
         cropView.overlay.refreshRect()
         cropView.overlay.invalidate()
 

@@ -41,16 +41,18 @@ internal class ScaleGestureListener(private val owner: CropZoomView) : ScaleGest
         val dx = focusX - owner.lastFocusX
         val dy = focusY - owner.lastFocusY
 
-        val currentFocusX = detector.focusX
-        val currentFocusY = detector.focusY
         if (owner.image != null) {
             // Factors within 0.0001 of 1 leave both the rect and the scale unchanged.
             if (abs(factor - 1.0f) >= 0.0001f) {
                 val dRect = owner.displayRect
                 // Scales the rect about the focus point. Each edge becomes focus + (edge - focus)
                 // * factor, so the point under the fingers stays put.
-                dRect[currentFocusX + dRect.left * factor - currentFocusX * factor, currentFocusY + dRect.top * factor - currentFocusY * factor, currentFocusX + dRect.right * factor - currentFocusX * factor] =
-                    currentFocusY + dRect.bottom * factor - currentFocusY * factor
+                dRect.set(
+                    focusX + dRect.left * factor - focusX * factor,
+                    focusY + dRect.top * factor - focusY * factor,
+                    focusX + dRect.right * factor - focusX * factor,
+                    focusY + dRect.bottom * factor - focusY * factor
+                )
 
                 owner.scale = owner.scale * factor
             }
@@ -66,32 +68,32 @@ internal class ScaleGestureListener(private val owner: CropZoomView) : ScaleGest
 
         // Fix image position
         if (owner.clipRect == owner.imageRect) {
-            val currentMatrixRect = owner.imageRect ?: return true
-            val tempDisplayRect = owner.displayRect
+            val imageRect = owner.imageRect ?: return true
+            val displayRect = owner.displayRect
 
             var deltaX = 0f
             var deltaY = 0f
 
             // fix horizontal
-            if (tempDisplayRect.width() >= currentMatrixRect.width()) {
-                if (tempDisplayRect.left > currentMatrixRect.left) {
-                    deltaX = currentMatrixRect.left - tempDisplayRect.left
-                } else if (tempDisplayRect.right < currentMatrixRect.right) {
-                    deltaX = currentMatrixRect.right - tempDisplayRect.right
+            if (displayRect.width() >= imageRect.width()) {
+                if (displayRect.left > imageRect.left) {
+                    deltaX = imageRect.left - displayRect.left
+                } else if (displayRect.right < imageRect.right) {
+                    deltaX = imageRect.right - displayRect.right
                 }
             }
 
             // fix vertical
-            if (tempDisplayRect.height() >= currentMatrixRect.height()) {
-                if (tempDisplayRect.top > currentMatrixRect.top) {
-                    deltaY = currentMatrixRect.top - tempDisplayRect.top
-                } else if (tempDisplayRect.bottom < currentMatrixRect.bottom) {
-                    deltaY = currentMatrixRect.bottom - tempDisplayRect.bottom
+            if (displayRect.height() >= imageRect.height()) {
+                if (displayRect.top > imageRect.top) {
+                    deltaY = imageRect.top - displayRect.top
+                } else if (displayRect.bottom < imageRect.bottom) {
+                    deltaY = imageRect.bottom - displayRect.bottom
                 }
             }
 
             if (deltaX != 0f || deltaY != 0f) {
-                tempDisplayRect.offset(deltaX, deltaY)
+                displayRect.offset(deltaX, deltaY)
                 owner.updateTransform()
             }
         }

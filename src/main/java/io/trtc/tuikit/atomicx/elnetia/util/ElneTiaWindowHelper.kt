@@ -81,12 +81,12 @@ internal object ElneTiaWindowHelper {
             insets: WindowInsetsCompat,
             runningAnimations: MutableList<WindowInsetsAnimationCompat>,
         ): WindowInsetsCompat {
-            val imeBottom = insets.getInsets(WindowInsetsCompat.Type.ime())
-            val navBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
+            val navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             // The IME inset already includes the navigation bar area, so only the part above it is
             // padded. With ime 900 and nav 120 the padding is 780; while the keyboard is hidden, 0
             // - 120 is clamped to 0.
-            val bottomPadding = (imeBottom.bottom - navBottom.bottom).coerceAtLeast(0)
+            val bottomPadding = (imeInsets.bottom - navInsets.bottom).coerceAtLeast(0)
             updateTargetsBottomPadding(bottomPadding)
             return insets
         }
@@ -208,7 +208,7 @@ internal object ElneTiaWindowHelper {
         val layoutBottom = layoutTop + pickerView.height
         val windowHeight = pickerView.rootView.height
 
-        Log.i("ElneTiaWindowHelper", "setup edge to edge: statusBarHeight=$statusBarHeight, navBarHeight=$navBarHeight, layoutTop=$layoutTop, layoutBottom=$layoutBottom, windowHeight=$windowHeight")
+        Log.i(TAG, "setup edge to edge: statusBarHeight=$statusBarHeight, navBarHeight=$navBarHeight, layoutTop=$layoutTop, layoutBottom=$layoutBottom, windowHeight=$windowHeight")
 
         // EDGE_TOLERANCE gives 5 px of slack: with a 72 px status bar, a picker top at 75 still
         // counts as touching, but no fill view is added unless the top is below 72.
