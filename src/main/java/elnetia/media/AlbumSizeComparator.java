@@ -12,7 +12,6 @@ public final class AlbumSizeComparator implements Comparator {
     public final int compare(Object left, Object right) {
         // Right is passed before left to reverse the order. Equal counts give 0, so a stable sort
         // keeps their relative order.
-        int result = ComparisonsKt.compareValues(((AlbumModel)right).getMediaModels().size(), ((AlbumModel)left).getMediaModels().size());
-        return result;
+        return ComparisonsKt.compareValues(((AlbumModel)right).getMediaModels().size(), ((AlbumModel)left).getMediaModels().size());
     }
 }

@@ -244,6 +244,6 @@ internal class AudioTranscoder(
         private const val TIMEOUT_US = 1_000L
 
         /** The audio share that MediaProcessor.compressVideo budgets for. */
-        private const val AUDIO_BIT_RATE = 64_000
+        internal const val AUDIO_BIT_RATE = 64_000
     }
 }

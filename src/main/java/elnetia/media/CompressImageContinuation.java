@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /**
  * Saved state of a suspended compressImage call, kept across suspension.
  */
-public final class ProcessMediaContinuation2 extends ContinuationImpl {
+public final class CompressImageContinuation extends ContinuationImpl {
     public AlbumMediaModel mediaModel;
     public MediaProcessor processor;
     public Object firstArg;
@@ -16,7 +16,7 @@ public final class ProcessMediaContinuation2 extends ContinuationImpl {
     public int resumeFlags;
     public final MediaProcessor processor2;
 
-    public ProcessMediaContinuation2(MediaProcessor processor, ContinuationImpl completion) {
+    public CompressImageContinuation(MediaProcessor processor, ContinuationImpl completion) {
         super(completion);
         this.processor2 = processor;
     }

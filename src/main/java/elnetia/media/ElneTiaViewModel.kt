@@ -31,9 +31,9 @@ internal class ElneTiaViewModel(context: Context) : ViewModel() {
      * Created only on first access, from the factories held in state.
      */
     private val processorLazy: MediaProcessor by
-    lazy { state.processor.createProcessor(appContext) }
+    lazy { state.processorFactory.createProcessor(appContext) }
     private val storeLazy: AlbumMediaStore by
-    lazy { state.mediaStore.createStore(processorLazy) }
+    lazy { state.mediaStoreFactory.createStore(processorLazy) }
 
     val store: AlbumMediaStore
         get() = storeLazy

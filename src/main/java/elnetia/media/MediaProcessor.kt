@@ -71,7 +71,7 @@ class MediaProcessor(val context: Context) {
         val fileName = media.mediaName
         val thumbnail = MediaHelper.loadVideoThumbnail(context, uri, 0)
         media.videoThumbnailPath = thumbnail?.let { bitmap ->
-            val path = MediaHelper.saveBitmapToFile(bitmap, fileName, context, 90, "_thumb.jpg")
+            val path = MediaHelper.saveBitmapToFile(bitmap, fileName, context, IMAGE_COMPRESS_QUALITY, "_thumb.jpg")
             bitmap.recycle()
             path
         }
@@ -92,7 +92,7 @@ class MediaProcessor(val context: Context) {
         }
         if (maxFileSizeMb > 0 && originDurationMs > 0) {
             val durationSec = originDurationMs / 1000.0
-            val audioBitsPerSecond = 64_000
+            val audioBitsPerSecond = AudioTranscoder.AUDIO_BIT_RATE
             // This is the video share of the size budget after 64 kbps of audio. For example, 10
             // MB over 60 s gives 83,886,080 bits / 60 = 1,398,101 bps, minus 64,000 = 1,334,101.
             val videoBps = (maxFileSizeMb.toLong() * 1024 * 1024 * 8 / durationSec - audioBitsPerSecond)
@@ -224,7 +224,7 @@ class MediaProcessor(val context: Context) {
         val sourceBitrate = if (durationMs > 0 && fileSizeBytes > 0) {
             (8 * fileSizeBytes * 1000L / durationMs).toInt()
         } else 0
-        val totalBitrate = target.bitRate + 64_000
+        val totalBitrate = target.bitRate + AudioTranscoder.AUDIO_BIT_RATE
         // Re-encode only when the source exceeds the target plus audio by more than 20%. For HIGH
         // this means above 2,564,000 * 1.2 = 3,076,800 bps.
         val bitrateOK = sourceBitrate > 0 && totalBitrate * 1.2 < sourceBitrate
@@ -360,7 +360,7 @@ class MediaProcessor(val context: Context) {
 
         try {
             // 采样解码 + 缩放（IO，无需主线程）
-            val bitmap = decodeSampledBitmap(model.uri!!, target.size)
+            val bitmap = decodeSampledBitmap(model.uri, target.size)
             if (bitmap == null) {
                 Log.w(TAG, "Image decode failed, fallback to copy: name=${model.mediaName}")
                 copyMediaToCache(model, listener)
@@ -404,7 +404,7 @@ class MediaProcessor(val context: Context) {
         listener: ElneTiaMediaProcessListener?
     ) {
         // On failure notifyFinal is sent and the media path is not set.
-        val cacheFile = MediaHelper.copyToCache(model.uri!!, model.mediaName, context)
+        val cacheFile = MediaHelper.copyToCache(model.uri, model.mediaName, context)
         if (cacheFile == null) {
             Log.e(TAG, "Copy media to cache failed, name=${model.mediaName}")
             withContext(Dispatchers.Main) { notifyFinal(listener, model) }
@@ -534,7 +534,7 @@ class MediaProcessor(val context: Context) {
 
     companion object {
         private const val TAG = "ElneTia"
-        private const val IMAGE_COMPRESS_QUALITY = 90
+        internal const val IMAGE_COMPRESS_QUALITY = 90
 
         /**
          * Shared handler bound to the main looper.

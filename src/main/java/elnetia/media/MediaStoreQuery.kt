@@ -47,17 +47,16 @@ class MediaStoreQuery(internal val context: Context) {
         needQueryImage: Boolean,
         needQueryVideo: Boolean
     ): List<AlbumMediaModel> = withContext(Dispatchers.IO) {
-        // The string goes into the sortOrder argument of ContentResolver.query, so each list comes
-        // back newest first; no row filter is applied.
+        // Each list comes back newest first; no row filter is applied.
         val imageList = if (needQueryImage) {
             AlbumMediaLoader(false, imageUri, imageProjection).runQuery(
-                selection = MediaStore.Images.Media.DATE_MODIFIED + " DESC"
+                sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " DESC"
             )
         } else null
 
         val videoList = if (needQueryVideo) {
             AlbumMediaLoader(true, videoUri, videoProjection).runQuery(
-                selection = if (needQueryImage) {
+                sortOrder = if (needQueryImage) {
                     MediaStore.Images.Media.DATE_MODIFIED + " DESC"
                 } else {
                     MediaStore.Video.Media.DATE_MODIFIED + " DESC"
@@ -83,7 +82,7 @@ class MediaStoreQuery(internal val context: Context) {
         private val contentUri: Uri,
         private val projection: Array<String>
     ) {
-        fun runQuery(selection: String): List<AlbumMediaModel> {
+        fun runQuery(sortOrder: String): List<AlbumMediaModel> {
             // A null cursor yields an empty list; use closes the cursor even if building the list
             // throws.
             context.contentResolver.query(
@@ -91,7 +90,7 @@ class MediaStoreQuery(internal val context: Context) {
                 projection,
                 null,
                 null,
-                selection
+                sortOrder
             )?.use { cursor ->
                 return buildMediaList(cursor, !isQueryVideo)
             }

@@ -2,6 +2,7 @@ package elnetia.preview
 
 import elnetia.R
 import android.graphics.Color
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -34,12 +35,12 @@ class ThumbnailAdapter(val list: ThumbnailListView) : RecyclerView.Adapter<Thumb
         val context = list.context
         // Each cell is a square CELL_SIZE_DIP on a side. Margins on both sides give neighbours a
         // gap of twice the margin, e.g. 4 px when the margin is 2 px.
-        val size = DimensionUtils.toPixels(context, "context", 1, CELL_SIZE_DIP).toInt()
+        val size = DimensionUtils.toPixels(context, "context", TypedValue.COMPLEX_UNIT_DIP, CELL_SIZE_DIP).toInt()
         val margin = context.resources.getDimensionPixelSize(R.dimen.edit_thumbnail_margin)
         val smallRadius = DimensionUtils.toPixels(
             context,
             "context",
-            1,
+            TypedValue.COMPLEX_UNIT_DIP,
             ElneTiaCoreTheme.getInstance(context).smallRadius
         ).toInt().toFloat()
 
@@ -85,8 +86,8 @@ class ThumbnailAdapter(val list: ThumbnailListView) : RecyclerView.Adapter<Thumb
             visibility = View.GONE
         }
 
-        val markSize = DimensionUtils.toPixels(context, "context", 1, EDITED_MARK_SIZE_DIP).toInt()
-        val markMargin = DimensionUtils.toPixels(context, "context", 1, EDITED_MARK_MARGIN_DIP).toInt()
+        val markSize = DimensionUtils.toPixels(context, "context", TypedValue.COMPLEX_UNIT_DIP, EDITED_MARK_SIZE_DIP).toInt()
+        val markMargin = DimensionUtils.toPixels(context, "context", TypedValue.COMPLEX_UNIT_DIP, EDITED_MARK_MARGIN_DIP).toInt()
         val editedMark = ImageView(list.context).apply {
             setImageResource(R.drawable.edit_edited_mark)
             layoutParams = FrameLayout.LayoutParams(markSize, markSize).apply {
@@ -106,7 +107,7 @@ class ThumbnailAdapter(val list: ThumbnailListView) : RecyclerView.Adapter<Thumb
         // The delete layer exists only when showPlayIcon is true. Otherwise holders get null and
         // skip all delete-layer handling.
         val deleteButton = if (list.showPlayIcon) {
-            val playIconSize = DimensionUtils.toPixels(context, "context", 1, PLAY_ICON_SIZE_DIP).toInt()
+            val deleteIconSize = DimensionUtils.toPixels(context, "context", TypedValue.COMPLEX_UNIT_DIP, DELETE_ICON_SIZE_DIP).toInt()
             FrameLayout(list.context).apply {
                 layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -119,7 +120,7 @@ class ThumbnailAdapter(val list: ThumbnailListView) : RecyclerView.Adapter<Thumb
                 clipToOutline = true
                 val icon = ImageView(context).apply {
                     setImageResource(R.drawable.edit_ic_delete)
-                    layoutParams = FrameLayout.LayoutParams(playIconSize, playIconSize).apply {
+                    layoutParams = FrameLayout.LayoutParams(deleteIconSize, deleteIconSize).apply {
                         gravity = Gravity.CENTER
                     }
                 }
@@ -135,7 +136,7 @@ class ThumbnailAdapter(val list: ThumbnailListView) : RecyclerView.Adapter<Thumb
 
     companion object {
         private const val CELL_SIZE_DIP = 50
-        private const val PLAY_ICON_SIZE_DIP = 30
+        private const val DELETE_ICON_SIZE_DIP = 30
         private const val EDITED_MARK_SIZE_DIP = 14
         private const val EDITED_MARK_MARGIN_DIP = 2
     }

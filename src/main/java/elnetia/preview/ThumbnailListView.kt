@@ -2,6 +2,7 @@ package elnetia.preview
 
 import elnetia.R
 import android.content.Context
+import android.util.TypedValue
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -71,7 +72,7 @@ class ThumbnailListView(
         // Does nothing unless the parent is a FrameLayout. The dp value is converted to pixels
         // before it is stored.
         val lp = layoutParams as? FrameLayout.LayoutParams ?: return
-        lp.bottomMargin = DimensionUtils.toPixels(context, "context", 1, marginDp).toInt()
+        lp.bottomMargin = DimensionUtils.toPixels(context, "context", TypedValue.COMPLEX_UNIT_DIP, marginDp).toInt()
         layoutParams = lp
     }
 }

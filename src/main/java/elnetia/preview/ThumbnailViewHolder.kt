@@ -85,7 +85,7 @@ class ThumbnailViewHolder(
         val strokeCornerRadius = DimensionUtils.toPixels(
             adapter.list.context,
             "context",
-            1,
+            TypedValue.COMPLEX_UNIT_DIP,
             ElneTiaCoreTheme.getInstance(adapter.list.context).smallRadius
         ).toInt().toFloat()
         if (highlighted) {

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.media.MediaPlayer
 import android.net.Uri
 import android.util.Log
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.SurfaceHolder
 import android.view.SurfaceView
@@ -54,7 +55,7 @@ class VideoPreviewView(context: Context) : FrameLayout(context) {
         }
         addView(coverView)
 
-        val iconSize = DimensionUtils.toPixels(context, "context", 1, 80).toInt()
+        val iconSize = DimensionUtils.toPixels(context, "context", TypedValue.COMPLEX_UNIT_DIP, 80).toInt()
         playIcon = ImageView(context).apply {
             setImageResource(R.drawable.edit_ic_play)
             layoutParams = LayoutParams(iconSize, iconSize).apply {

@@ -15,8 +15,8 @@ class ElneTiaState {
     /**
      * Factories the view model creates its processor and media store from, on first use.
      */
-    internal val processor = MediaProcessorFactory()
-    internal val mediaStore = AlbumMediaStoreFactory()
+    internal val processorFactory = MediaProcessorFactory()
+    internal val mediaStoreFactory = AlbumMediaStoreFactory()
 
     private val _allAlbums = MutableStateFlow<List<AlbumModel>>(emptyList())
     val allAlbums: StateFlow<List<AlbumModel>> = _allAlbums.asStateFlow()

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.util.Log
 import elnetia.media.ElneTiaViewModel
 import elnetia.media.MediaHelper
+import elnetia.media.MediaProcessor
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -163,7 +164,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
                 bitmap = editedBitmap,
                 mediaName = media.mediaName,
                 context = impl.appContext,
-                quality = 90,
+                quality = MediaProcessor.IMAGE_COMPRESS_QUALITY,
                 suffix = ".jpg"
             )
         } else {
@@ -175,7 +176,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
         // current album.
         val updatedSelected = impl.state.selectedMedias.value.map {
             if (it.media.id == media.id) {
-                it.copy(media = it.media.copy(uri = updatedUri!!, mediaPath = savedPath, editedBitmap = editedBitmap))
+                it.copy(media = it.media.copy(uri = updatedUri, mediaPath = savedPath, editedBitmap = editedBitmap))
             } else {
                 it
             }
@@ -184,7 +185,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
 
         val updatedPreview = impl.state.previewMedias.value.map {
             if (it.id == media.id) {
-                it.copy(uri = updatedUri!!, mediaPath = savedPath, editedBitmap = editedBitmap)
+                it.copy(uri = updatedUri, mediaPath = savedPath, editedBitmap = editedBitmap)
             } else {
                 it
             }
@@ -194,7 +195,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
         impl.state.currentPreviewMedia.value?.let { current ->
             if (current.id == media.id) {
                 impl.state.updateCurrentPreviewMedia(
-                    current.copy(uri = updatedUri!!, mediaPath = savedPath, editedBitmap = editedBitmap)
+                    current.copy(uri = updatedUri, mediaPath = savedPath, editedBitmap = editedBitmap)
                 )
             }
         }
@@ -204,7 +205,7 @@ class ElneTiaStore(context: Context) : ViewModel() {
         if (mediaIndex >= 0) {
             val updatedList = currentAlbum.mediaModels.toMutableList()
             val updatedMedia = updatedList[mediaIndex].copy(
-                uri = updatedUri!!,
+                uri = updatedUri,
                 mediaPath = savedPath,
                 editedBitmap = editedBitmap
             )
