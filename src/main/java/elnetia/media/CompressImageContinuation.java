@@ -29,7 +29,6 @@ public final class CompressImageContinuation extends ContinuationImpl {
         
         // Resumes through processor2 with only nulls, so anything compressImage needs afterwards
         // must be held in these fields.
-        Object result = this.processor2.compressImage(null, null, null, this);
-        return result;
+        return this.processor2.compressImage(null, null, null, this);
     }
 }

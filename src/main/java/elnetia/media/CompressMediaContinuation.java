@@ -33,7 +33,6 @@ public final class CompressMediaContinuation extends ContinuationImpl {
 
         // Only nulls are passed back in, so everything the resumed call needs must already be kept
         // in the fields above.
-        Object result = this.processor.processEditedImage(null, null, null, null, this);
-        return result;
+        return this.processor.processEditedImage(null, null, null, null, this);
     }
 }

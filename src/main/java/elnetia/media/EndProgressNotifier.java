@@ -33,8 +33,8 @@ public final class EndProgressNotifier extends SuspendLambda implements Function
      * is used.
      */
     @Override
-    public final Object invoke(Object obj, Object f) {
-        return new EndProgressNotifier(this.processListener, this.mediaModel, (Continuation)f).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object p1, Object p2) {
+        return new EndProgressNotifier(this.processListener, this.mediaModel, (Continuation) p2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

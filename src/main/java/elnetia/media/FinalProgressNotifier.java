@@ -34,8 +34,7 @@ public final class FinalProgressNotifier extends SuspendLambda implements Functi
      */
     @Override
     public final Object invoke(Object p1, Object p2) {
-        Continuation continuation = (Continuation)p2;
-        return new FinalProgressNotifier(this.processListener, this.mediaModel, continuation).invokeSuspend(Unit.INSTANCE);
+        return new FinalProgressNotifier(this.processListener, this.mediaModel, (Continuation) p2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

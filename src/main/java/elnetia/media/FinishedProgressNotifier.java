@@ -35,8 +35,7 @@ public final class FinishedProgressNotifier extends SuspendLambda implements Fun
      */
     @Override
     public final Object invoke(Object p1, Object p2) {
-        Continuation continuation = (Continuation)p2;
-        return new FinishedProgressNotifier(this.processListener, this.mediaModel, continuation).invokeSuspend(Unit.INSTANCE);
+        return new FinishedProgressNotifier(this.processListener, this.mediaModel, (Continuation) p2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -31,8 +31,7 @@ public final class MediaProcessedNotifier extends SuspendLambda implements Funct
      */
     @Override
     public final Object invoke(Object p1, Object p2) {
-        Continuation continuation = (Continuation)p2;
-        return new MediaProcessedNotifier(this.processListener, continuation).invokeSuspend(Unit.INSTANCE);
+        return new MediaProcessedNotifier(this.processListener, (Continuation) p2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
